@@ -1,0 +1,15 @@
+// Stand-in for Google Play services sign-in: GoogleSignInAccount, the signed-in account's ID token.
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInAccount {
+
+    private final String idToken;
+
+    GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}

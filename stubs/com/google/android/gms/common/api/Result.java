@@ -1,0 +1,7 @@
+// Stand-in for Google Play services API client: Result, the outcome of a call, with its Status.
+package com.google.android.gms.common.api;
+
+public interface Result {
+
+    Status getStatus();
+}

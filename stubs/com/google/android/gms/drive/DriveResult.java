@@ -1,0 +1,33 @@
+// Stand-in for Google Play services Drive: the result of a Drive call, holding its Status and the
+// contents or file it gave.
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.Status;
+
+final class DriveResult implements DriveApi.DriveContentsResult, DriveFolder.DriveFileResult {
+
+    private final Status status;
+    private final DriveContents contents;
+    private final DriveFile file;
+
+    DriveResult(Status status, DriveContents contents, DriveFile file) {
+        this.status = status;
+        this.contents = contents;
+        this.file = file;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    @Override
+    public DriveContents getDriveContents() {
+        return contents;
+    }
+
+    @Override
+    public DriveFile getDriveFile() {
+        return file;
+    }
+}
