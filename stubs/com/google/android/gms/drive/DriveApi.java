@@ -22,7 +22,7 @@ public final class DriveApi {
 
     public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
         DriveContents contents = new DriveContents(new ByteArrayInputStream(new byte[0]));
-        return new PendingResult<>(new DriveResult(Status.RESULT_SUCCESS, contents, null));
+        return new PendingResult<>(new DriveResult(Status.RESULT_SUCCESS, contents));
     }
 
     public DriveFolder getRootFolder(GoogleApiClient client) {

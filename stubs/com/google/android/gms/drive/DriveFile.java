@@ -24,17 +24,13 @@ public final class DriveFile {
         this.file = file;
     }
 
-    public DriveId getDriveId() {
-        return new DriveId(file);
-    }
-
     public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client, int mode,
             DownloadProgressListener listener) {
         try {
             DriveContents contents = new DriveContents(new FileInputStream(file));
-            return new PendingResult<>(new DriveResult(Status.RESULT_SUCCESS, contents, null));
+            return new PendingResult<>(new DriveResult(Status.RESULT_SUCCESS, contents));
         } catch (IOException e) {
-            return new PendingResult<>(new DriveResult(Status.RESULT_INTERNAL_ERROR, null, null));
+            return new PendingResult<>(new DriveResult(Status.RESULT_INTERNAL_ERROR, null));
         }
     }
 }

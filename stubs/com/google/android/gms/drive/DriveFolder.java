@@ -15,8 +15,6 @@ import java.io.OutputStream;
 public final class DriveFolder {
 
     public interface DriveFileResult extends Result {
-
-        DriveFile getDriveFile();
     }
 
     private final File dir;
@@ -32,9 +30,8 @@ public final class DriveFolder {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(contents.written());
         } catch (IOException e) {
-            return new PendingResult<>(new DriveResult(Status.RESULT_INTERNAL_ERROR, null, null));
+            return new PendingResult<>(new DriveResult(Status.RESULT_INTERNAL_ERROR, null));
         }
-        return new PendingResult<>(
-                new DriveResult(Status.RESULT_SUCCESS, null, new DriveFile(file)));
+        return new PendingResult<>(new DriveResult(Status.RESULT_SUCCESS, null));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Drive: the result of a Drive call, holding its Status and the
-// contents or file it gave.
+// contents it gave.
 package com.google.android.gms.drive;
 
 import com.google.android.gms.common.api.Status;
@@ -8,12 +8,10 @@ final class DriveResult implements DriveApi.DriveContentsResult, DriveFolder.Dri
 
     private final Status status;
     private final DriveContents contents;
-    private final DriveFile file;
 
-    DriveResult(Status status, DriveContents contents, DriveFile file) {
+    DriveResult(Status status, DriveContents contents) {
         this.status = status;
         this.contents = contents;
-        this.file = file;
     }
 
     @Override
@@ -24,10 +22,5 @@ final class DriveResult implements DriveApi.DriveContentsResult, DriveFolder.Dri
     @Override
     public DriveContents getDriveContents() {
         return contents;
-    }
-
-    @Override
-    public DriveFile getDriveFile() {
-        return file;
     }
 }

@@ -13,9 +13,6 @@ public final class OpenFileActivityBuilder {
     /** Action of the picker's Intent (no component: the host answers it). */
     public static final String ACTION_OPEN_FILE = "com.google.android.gms.drive.OPEN_FILE";
 
-    /** Parcelable extra of the picker's result Intent holding the chosen file's DriveId. */
-    public static final String EXTRA_RESPONSE_DRIVE_ID = "response_drive_id";
-
     OpenFileActivityBuilder() {
     }
 
