@@ -52,19 +52,8 @@ public class ListsFoldersJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static NotesActivity notes() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        return Robolectric.buildActivity(NotesActivity.class, launch).setup().get();
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static <T extends Activity> T open(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+        return Robolectric.buildActivity(type, TestSupport.started(from, type)).setup().get();
     }
 
     private static void menu(Activity activity, int id) {
@@ -90,11 +79,6 @@ public class ListsFoldersJobsTest {
         return (view.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
     }
 
-    private static void confirm(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -105,7 +89,7 @@ public class ListsFoldersJobsTest {
 
     @Test
     public void newChecklistAddsTicksSharesUnfinishedAndSaves() {
-        NotesActivity notes = notes();
+        NotesActivity notes = TestSupport.launchNotes();
         shadowOf(notes).clickMenuItem(R.id.action_new_list);
         ItemsListActivity list = open(notes, ItemsListActivity.class);
         LinearLayout items = list.findViewById(R.id.listItems);
@@ -152,7 +136,7 @@ public class ListsFoldersJobsTest {
         Db db = new Db(context());
         long id = db.setNewItemsList(shop);
 
-        NotesActivity notes = notes();
+        NotesActivity notes = TestSupport.launchNotes();
         row(notes.findViewById(R.id.notesList), 0).findViewById(R.id.noteItem).performClick();
         ItemsListActivity list = open(notes, ItemsListActivity.class);
         assertEquals("Shop", ((EditText) list.findViewById(R.id.editTitle)).getText().toString());
@@ -162,7 +146,7 @@ public class ListsFoldersJobsTest {
         assertTrue(milk.isChecked() && struck(milk));
 
         menu(list, R.id.action_remove);
-        confirm(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.confirm(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.GONE, milk.getVisibility());
         assertEquals(View.VISIBLE, bread.getVisibility());
         menu(list, R.id.action_save);
@@ -174,15 +158,15 @@ public class ListsFoldersJobsTest {
         assertEquals(list.getString(R.string.all_items_done), toast());
 
         menu(list, R.id.action_remove);
-        confirm(AlertDialog.BUTTON_NEUTRAL);
-        started(list, NotesActivity.class);
+        TestSupport.confirm(AlertDialog.BUTTON_NEUTRAL);
+        TestSupport.started(list, NotesActivity.class);
         assertNull(db.getNote(id));
         assertEquals(0, db.getItems(id).size());
     }
 
     @Test
     public void emptyChecklistSharesNothingAndIsRemovedAtOnce() {
-        NotesActivity notes = notes();
+        NotesActivity notes = TestSupport.launchNotes();
         shadowOf(notes).clickMenuItem(R.id.action_new_list);
         ItemsListActivity list = open(notes, ItemsListActivity.class);
         menu(list, R.id.action_send);
@@ -194,13 +178,13 @@ public class ListsFoldersJobsTest {
 
         menu(list, R.id.action_remove);
         assertNull(ShadowDialog.getLatestDialog());
-        started(list, NotesActivity.class);
+        TestSupport.started(list, NotesActivity.class);
         assertNull(db.getNote(id));
     }
 
     @Test
     public void foldersAddRenameOpenSearchAndNewNote() {
-        NotesActivity notes = notes();
+        NotesActivity notes = TestSupport.launchNotes();
         shadowOf(notes).clickMenuItem(R.id.action_folders);
         CatsActivity cats = open(notes, CatsActivity.class);
         assertEquals("other (1)", ((TextView) cats.findViewById(R.id.catItem)).getText().toString());
@@ -232,7 +216,7 @@ public class ListsFoldersJobsTest {
         assertEquals(1, list.getAdapter().getCount());
 
         shadowOf(cats).clickMenuItem(R.id.action_new_note);
-        started(cats, NoteNewActivity.class);
+        TestSupport.started(cats, NoteNewActivity.class);
     }
 
     @Test
@@ -254,7 +238,7 @@ public class ListsFoldersJobsTest {
         assertEquals(View.VISIBLE, folder.findViewById(R.id.noNotes).getVisibility());
 
         row(rows, 1).findViewById(R.id.removeCat).performClick();
-        confirm(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.confirm(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(1, db.getCategoryIdByName("Work"));
         assertEquals(1, db.getAllNotes().size());
@@ -291,10 +275,10 @@ public class ListsFoldersJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(view.getString(R.string.example_note), send.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(view).clickMenuItem(R.id.action_edit);
-        assertEquals(1L, started(view, NoteEditActivity.class).getLongExtra("noteId", 0));
+        assertEquals(1L, TestSupport.started(view, NoteEditActivity.class).getLongExtra("noteId", 0));
 
         shadowOf(view).clickMenuItem(R.id.action_remove_note);
-        confirm(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.confirm(AlertDialog.BUTTON_POSITIVE);
         assertNull(db.getNote(1));
         assertEquals(1, pager.getAdapter().getCount());
     }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,8 +73,7 @@ public class NotesJobsTest {
 
     private static NotesActivity openNotes() {
         TestSupport.skipIntro();
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        return Robolectric.buildActivity(NotesActivity.class, launch).setup().get();
+        return TestSupport.launchNotes();
     }
 
     private static ListView notesList(NotesActivity notes) {
@@ -114,15 +112,6 @@ public class NotesJobsTest {
         shadowOf(folders).clickOnItem(Arrays.asList(names).indexOf(name));
     }
 
-    private static void confirm(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void assertStarted(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     @Test
     public void listShowsNewestFirstAndSearchMatchesTitleOrTextIgnoringCase() {
         long milkInTitle = store("Buy Milk", "two bottles");
@@ -142,8 +131,7 @@ public class NotesJobsTest {
         addFolder("work");
         NotesActivity notes = openNotes();
         notes.findViewById(R.id.fab).performClick();
-        Intent intent = shadowOf(notes).getNextStartedActivity();
-        assertStarted(NoteNewActivity.class, intent);
+        Intent intent = TestSupport.started(notes, NoteNewActivity.class);
         ActivityController<NoteNewActivity> controller = Robolectric.buildActivity(NoteNewActivity.class, intent).setup();
         NoteNewActivity screen = controller.get();
 
@@ -174,8 +162,7 @@ public class NotesJobsTest {
         long id = store("Trip", "pack the tent");
         NotesActivity notes = openNotes();
         row(notes, 0).findViewById(R.id.noteItem).performClick();
-        Intent intent = shadowOf(notes).getNextStartedActivity();
-        assertStarted(NoteActivity.class, intent);
+        Intent intent = TestSupport.started(notes, NoteActivity.class);
         assertEquals(id, context().getSharedPreferences("main", Context.MODE_PRIVATE).getLong("noteId", 0));
         NoteActivity note = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
         assertEquals("Trip", textOf(note, R.id.noteTitle));
@@ -193,14 +180,13 @@ public class NotesJobsTest {
         assertEquals("pack the tent", share.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(note).clickMenuItem(R.id.action_edit);
-        Intent edit = shadowOf(note).getNextStartedActivity();
-        assertStarted(NoteEditActivity.class, edit);
+        Intent edit = TestSupport.started(note, NoteEditActivity.class);
         assertEquals(id, edit.getLongExtra("noteId", 0));
 
         shadowOf(note).clickMenuItem(R.id.action_remove_note);
-        confirm(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.confirm(AlertDialog.BUTTON_POSITIVE);
         assertNull(load(id));
-        assertStarted(NotesActivity.class, shadowOf(note).getNextStartedActivity());
+        TestSupport.started(note, NotesActivity.class);
     }
 
     @Test
@@ -234,11 +220,11 @@ public class NotesJobsTest {
         NotesActivity notes = openNotes();
         search(notes, "trip");
         row(notes, 0).findViewById(R.id.removeNote).performClick();
-        confirm(AlertDialog.BUTTON_NEGATIVE);
+        TestSupport.confirm(AlertDialog.BUTTON_NEGATIVE);
         assertNotNull(load(trip));
 
         row(notes, 0).findViewById(R.id.removeNote).performClick();
-        confirm(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.confirm(AlertDialog.BUTTON_POSITIVE);
         assertNull(load(trip));
         assertEquals(0, shownIds(notes).size());
         search(notes, "");
@@ -254,10 +240,10 @@ public class NotesJobsTest {
         View chooser = ((NewNoteDialogFragment) fragments.findFragmentByTag("newnotedialog")).getView();
 
         chooser.findViewById(R.id.noteLL).performClick();
-        assertStarted(NoteNewActivity.class, shadowOf(notes).getNextStartedActivity());
+        TestSupport.started(notes, NoteNewActivity.class);
         ItemsListActivity.mode = "edit";
         chooser.findViewById(R.id.listLL).performClick();
-        assertStarted(ItemsListActivity.class, shadowOf(notes).getNextStartedActivity());
+        TestSupport.started(notes, ItemsListActivity.class);
         assertEquals("add", ItemsListActivity.mode);
     }
 

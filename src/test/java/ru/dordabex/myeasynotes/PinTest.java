@@ -70,15 +70,12 @@ public class PinTest {
         assertTrue(prefs.isNeedCheckAccess(context));
 
         setSessionMinutesAgo(8);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        NotesActivity notes = Robolectric.buildActivity(NotesActivity.class, launch).setup().get();
-        Intent pin = shadowOf(notes).getNextStartedActivity();
-        assertEquals(PinActivity.class.getName(), pin.getComponent().getClassName());
+        NotesActivity notes = TestSupport.launchNotes();
+        Intent pin = TestSupport.started(notes, PinActivity.class);
 
         PinActivity pad = Robolectric.buildActivity(PinActivity.class, pin).setup().get();
         enterDigits(pad, R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4);
-        Intent opened = shadowOf(pad).getNextStartedActivity();
-        assertEquals(NotesActivity.class.getName(), opened.getComponent().getClassName());
+        TestSupport.started(pad, NotesActivity.class);
         assertTrue(pad.isFinishing());
     }
 
@@ -111,7 +108,6 @@ public class PinTest {
 
         pad.findViewById(R.id.discard).performClick();
         enterDigits(pad, R.id.pin4);
-        Intent opened = shadowOf(pad).getNextStartedActivity();
-        assertEquals(NotesActivity.class.getName(), opened.getComponent().getClassName());
+        TestSupport.started(pad, NotesActivity.class);
     }
 }

@@ -32,14 +32,12 @@ public class StartTest {
         assertEquals(NotesActivity.class.getName(), launch.getComponent().getClassName());
 
         Activity notes = Robolectric.buildActivity(NotesActivity.class, launch).setup().get();
-        Intent intro = shadowOf(notes).getNextStartedActivity();
-        assertEquals(DesktopActivity.class.getName(), intro.getComponent().getClassName());
+        Intent intro = TestSupport.started(notes, DesktopActivity.class);
 
         DesktopActivity desktop = Robolectric.buildActivity(DesktopActivity.class, intro).setup().get();
         ViewGroup intro0 = (ViewGroup) ((ViewGroup) desktop.findViewById(android.R.id.content)).getChildAt(0);
         intro0.getChildAt(intro0.getChildCount() - 1).performClick();
-        Intent list = shadowOf(desktop).getNextStartedActivity();
-        assertEquals(NotesActivity.class.getName(), list.getComponent().getClassName());
+        Intent list = TestSupport.started(desktop, NotesActivity.class);
 
         NotesActivity second = Robolectric.buildActivity(NotesActivity.class, list).setup().get();
         assertNull(shadowOf(second).getNextStartedActivity());

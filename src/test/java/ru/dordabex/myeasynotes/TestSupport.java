@@ -1,11 +1,18 @@
 package ru.dordabex.myeasynotes;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +33,26 @@ final class TestSupport {
     /** Marks the first-launch intro as shown, so NotesActivity opens the list at once. */
     static void skipIntro() {
         new PreferencesHelper().updateDesktopShowed(context());
+    }
+
+    /** The notes list, started from the manifest's launcher intent. */
+    static NotesActivity launchNotes() {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return Robolectric.buildActivity(NotesActivity.class, launch).setup().get();
+    }
+
+    /** The intent that {@code from} started next, checked to open {@code screen}. */
+    static Intent started(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Presses a button of the latest alert dialog and runs what it posted. */
+    static void confirm(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (work of background threads), 10 s at most. */
