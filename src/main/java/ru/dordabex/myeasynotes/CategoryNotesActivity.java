@@ -41,6 +41,7 @@ public class CategoryNotesActivity extends BaseActivity {
             startActivity(intent);
             isReceive = true;
             this.finish();
+            return;
         }
 
         long catId = 1;

@@ -45,6 +45,7 @@ public class CatsActivity extends BaseActivity {
             startActivity(intent);
             isReceive = true;
             this.finish();
+            return;
         }
 
         // Categories are reloaded on every resume so that changes made on other screens show up

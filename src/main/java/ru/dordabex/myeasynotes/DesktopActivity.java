@@ -30,6 +30,7 @@ public class DesktopActivity extends BaseActivity {
             isReceive = true;
             // close this activity to prevent access without PIN
             finish();
+            return;
         }
         prefHelper = new PreferencesHelper();
         String themeName = prefHelper.getThemeName(this);

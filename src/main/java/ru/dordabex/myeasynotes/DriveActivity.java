@@ -64,16 +64,21 @@ public class DriveActivity extends BaseActivity implements
     private boolean fileOperation = false;
     String mBackUpName = "myEasyNotesBackup";
     String mFileName;
-    StringBuilder sb;
     Context mContext;
     public DriveFile file;
     public static final String QUOTE_REPLACER = "'";
     private DriveId mFileId;
     public ArrayList<String> rows;
-    ArrayList<Note> mNotes;
-    ArrayList<Category> mCategories;
-    ArrayList<Item> mItems;
-    String dataToWrite;
+
+    /**
+     * Hides the wait text; background threads post it to the UI thread.
+     */
+    private final Runnable hideWait = new Runnable() {
+        @Override
+        public void run() {
+            mTxtWait.setVisibility(View.GONE);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +95,7 @@ public class DriveActivity extends BaseActivity implements
             startActivity(intent);
             isReceive = true;
             finish();
+            return;
         }
 
         setAppTheme(getString(R.string.action_backup));
@@ -221,7 +227,8 @@ public class DriveActivity extends BaseActivity implements
                         CreateFileOnGoogleDrive(result);
 
                     } else {
-                        //call method to get file
+                        //call method to get file; the new contents only start the picker
+                       result.getDriveContents().discard(mGoogleApiClient);
                        OpenFileFromGoogleDrive();
                     }
 
@@ -237,16 +244,16 @@ public class DriveActivity extends BaseActivity implements
             @Override
             public void run() {
 
-                // write content to DriveContents
+                // write content to DriveContents; each backup thread has its own data and builder
 
                 Db db = new Db(mContext);
-                mNotes = db.getAllNotes();
-                mCategories = db.getCategories(false);
-                mItems = db.getAllItems();
+                ArrayList<Note> mNotes = db.getAllNotes();
+                ArrayList<Category> mCategories = db.getCategories(false);
+                ArrayList<Item> mItems = db.getAllItems();
                 db.close();
 
                 int i = 0;
-                sb = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 if (mNotes.size() > 0) {
                     sb.append(START_SEPARATOR + "\n");
                     sb.append("INSERT INTO notes (_id, cat_id, title, note, date, is_list) VALUES ");
@@ -332,16 +339,17 @@ public class DriveActivity extends BaseActivity implements
 
 
 
-                dataToWrite = sb.toString();
+                String dataToWrite = sb.toString();
                 // write file to drive
                 if (!dataToWrite.isEmpty()) {
                     OutputStream outputStream = driveContents.getOutputStream();
-                    Writer writer = new OutputStreamWriter(outputStream);
-                    try {
+                    try (Writer writer = new OutputStreamWriter(outputStream)) {
                         writer.write(dataToWrite);
-                        writer.close();
                     } catch (IOException e) {
+                        // no file is created from partial contents
                         Logs.e(e.getMessage());
+                        runOnUiThread(hideWait);
+                        return;
                     }
 
                     // create a file with the contents of the DriveContents
@@ -374,6 +382,11 @@ public class DriveActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
+            case REQUEST_CODE_RESOLUTION:
+                if (resultCode == RESULT_OK) {
+                    mGoogleApiClient.connect();
+                }
+                break;
             case REQUEST_CODE_OPENER:
                 if (resultCode == RESULT_OK) {
                     mFileId = data.getParcelableExtra("response_drive_id");
@@ -401,7 +414,7 @@ public class DriveActivity extends BaseActivity implements
             DriveApi.DriveContentsResult driveContentsResult =
                     file.open(getGoogleApiClient(), DriveFile.MODE_READ_ONLY, null).await();
             if (!driveContentsResult.getStatus().isSuccess()) {
-                mTxtWait.setVisibility(View.GONE);
+                runOnUiThread(hideWait);
                 return null;
             }
             DriveContents driveContents = driveContentsResult.getDriveContents();
@@ -426,6 +439,8 @@ public class DriveActivity extends BaseActivity implements
                 }
             } catch (IOException e) {
                 Log.e(TAG, "IOException while reading from the stream", e);
+                // partial rows are not restored
+                rows = null;
             }
 
             driveContents.discard(getGoogleApiClient());

@@ -46,14 +46,15 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
     private Db mDb;
     ArrayList<String> catsNames;
     /**
-     * Counts the checkboxes built for the current screen. It is reset to 0 on every resume and
-     * advanced once per item in showItems.
+     * Counts the checkboxes built for the current screen. It is reset to 0 when the screen opens and
+     * on every resume in edit mode, and advanced once per item in showItems.
      */
     public static int itemKey;
     protected ItemsList itemsList;
     /**
      * Items keyed by integer. Each checkbox tag holds its key, so toggling and removing done items
-     * look entries up through this map. A new map is created on every resume.
+     * look entries up through this map. A new map is created when the screen opens and on every
+     * resume in edit mode.
      */
     public static HashMap<Integer,Item> items;
     private CheckBox mCheckBox;
@@ -63,6 +64,7 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
      * update noteId instead of inserting another list.
      */
     public static String mode = "add";
+    private boolean isRemoved = false;
     TextView txtListTitle;
     public ViewGroup.LayoutParams viewParams;
 
@@ -70,7 +72,8 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-
+        itemKey = 0;
+        items = new HashMap<>();
     }
 
     private void initViews() {
@@ -100,24 +103,21 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
         setBackgroundForRoot();
         setStyles();
 
-        // Cleared before rebuilding, otherwise each resume would add a second copy of every
-        // checkbox.
-        itemsLt.removeAllViews();
-
         prefHelper = new PreferencesHelper();
-
-        itemKey = 0;
 
         //get Cats Names
         mDb = new Db(this);
         catsNames = mDb.getCategoriesNames(false);
         mDb.close();
 
-        // In edit mode this is refilled from the stored list. In add mode the screen starts with
-        // no items.
-        items = new HashMap<>();
-
+        // In edit mode the items are refilled from the stored list. In add mode the items and
+        // checkboxes added so far are kept, as nothing of them is stored yet.
         if (mode.equals("edit")) {
+            // Cleared before rebuilding, otherwise each resume would add a second copy of every
+            // checkbox.
+            itemsLt.removeAllViews();
+            itemKey = 0;
+            items = new HashMap<>();
             try{
                 //get db data
                 if (noteId == 0)
@@ -159,9 +159,10 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
             mEditTitle.setHintTextColor(ContextCompat.getColor(this, hintColorId));
             txtListTitle.setTextColor(ContextCompat.getColor(this, fontColorId));
             mFolderTxt.setTextColor(ContextCompat.getColor(this, fontColorId));
-            // Default folder label. In edit mode it is overwritten later with the list's category,
-            // because setStyles runs before loading.
-            mFolderTxt.setText(getString(R.string.other));
+            // Default folder label, set while the label is empty, so a folder picked in add mode
+            // stays. In edit mode it is overwritten later with the list's category, because
+            // setStyles runs before loading.
+            if (mFolderTxt.getText().length() == 0) mFolderTxt.setText(getString(R.string.other));
 
             if (isDarkScreen()) mImgEdit.setImageResource(R.drawable.ic_action_edit_white);
         }catch (Exception ex) {
@@ -351,8 +352,9 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
     protected void onPause() {
         super.onPause();
 
-        // With autosave on, leaving the screen saves the list, including in add mode.
-        if (prefHelper.isAutoSaveEnabled(this)) saveList();
+        // With autosave on, leaving the screen saves the list, including in add mode, unless the
+        // list was removed.
+        if (!isRemoved && prefHelper.isAutoSaveEnabled(this)) saveList();
     }
     public void createFolderDialog(View v) {
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
@@ -397,12 +399,14 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
     }
 
     public void removeList(Long id) {
-        // Deletes the note row and all its items, then opens the notes list.
+        // Deletes the note row and all its items, then opens the notes list and closes this screen.
         Db db = new Db(this);
         db.removeNote(id);
         db.removeAllItems(id);
         db.close();
+        isRemoved = true;
         startActivity(new Intent(this, NotesActivity.class));
+        finish();
     }
 
 }

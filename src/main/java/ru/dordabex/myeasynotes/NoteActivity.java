@@ -48,6 +48,7 @@ public class NoteActivity extends BaseActivity {
             startActivity(new Intent(getApplicationContext(), PinActivity.class));
             isReceive = true;
             finish();
+            return;
         }
 
         setAppTheme(getString(R.string.title_activity_note));

@@ -49,6 +49,7 @@ public class NoteEditActivity extends BaseActivity implements SelectFolderDialog
             startActivity(new Intent(getApplicationContext(), PinActivity.class));
             isReceive = true;
             finish();
+            return;
         }
 
         setAppTheme(getString(R.string.title_activity_note_edit));
@@ -149,7 +150,7 @@ public class NoteEditActivity extends BaseActivity implements SelectFolderDialog
             return true;
         } else if (id == R.id.action_accept) {
             saveNote();
-            Toast.makeText(this, getResources().getString(R.string.success_edit), Toast.LENGTH_SHORT).show();
+            if (mNote != null) Toast.makeText(this, getResources().getString(R.string.success_edit), Toast.LENGTH_SHORT).show();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -164,6 +165,8 @@ public class NoteEditActivity extends BaseActivity implements SelectFolderDialog
     }
 
     private void saveNote () {
+        // A note that could not be loaded is not saved.
+        if (mNote == null) return;
         // An empty title is stored as the placeholder string.
         String mTitle = mEditTitle.getText().toString().isEmpty() ?
                 getString(R.string.no_title) :

@@ -193,8 +193,8 @@ public class NoteNewActivity extends BaseActivity implements SelectFolderDialogF
     protected void onPause() {
         super.onPause();
 
-        // saveNote has no empty-body check, so this stores whatever the fields hold.
-        if (prefHelper.isAutoSaveEnabled(this))
+        // Like accept, an empty body is not stored.
+        if (prefHelper.isAutoSaveEnabled(this) && !mEditBody.getText().toString().isEmpty())
             saveNote();
 
     }

@@ -1,6 +1,7 @@
 package ru.dordabex.myeasynotes;
 
 import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -145,7 +146,12 @@ public class NotesActivity extends BaseActivity {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens this app's own store page through the market: scheme.
                 intent.setData(Uri.parse("market://details?id=ru.dordabex.myeasynotes"));
-                startActivity(intent);
+                // With no store app installed nothing opens.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logs.d("no store app: " + e.toString());
+                }
 
                 break;
             case 5:
@@ -173,12 +179,12 @@ public class NotesActivity extends BaseActivity {
         // Created here because onCreate does not set it, and setUpDrawer and setStyles read it.
         prefHelper = new PreferencesHelper();
 
-        // finish() does not end this method. The rest of onResume still runs after either
-        // redirect.
+        // Either redirect ends onResume here: finish() alone does not end this method.
         if (!checkAccess()) {
             startActivity(new Intent(getApplicationContext(), PinActivity.class));
             isReceive = true;
             finish();
+            return;
         }
 
         // The intro screen is shown once: the flag is written before leaving.
@@ -186,6 +192,7 @@ public class NotesActivity extends BaseActivity {
             startActivity(new Intent(getApplicationContext(), DesktopActivity.class));
             prefHelper.updateDesktopShowed(this);
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_notes);
@@ -194,7 +201,7 @@ public class NotesActivity extends BaseActivity {
 
         setFab();
 
-        // Counted on every resume, not only on cold starts.
+        // Counted on every resume that shows the list, not only on cold starts.
         prefHelper.updateLaunchCount(this);
 
         ActionBar actionBar = getSupportActionBar();

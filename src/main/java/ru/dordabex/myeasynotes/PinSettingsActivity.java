@@ -28,6 +28,7 @@ public class PinSettingsActivity extends BaseActivity {
       startActivity(new Intent(getApplicationContext(), PinActivity.class));
       isReceive = true;
       finish();
+      return;
     }
     pin1ET = (EditText) findViewById(R.id.pin1);
     pin2ET = (EditText) findViewById(R.id.pin2);

@@ -57,6 +57,7 @@ public class SiteActivity extends BaseActivity
       startActivity(new Intent(getApplicationContext(), PinActivity.class));
       isReceive = true;
       finish();
+      return;
     }
 
     mTxtInfo = (TextView) findViewById(R.id.txtInfo);

@@ -37,6 +37,7 @@ public class TextSizeActivity extends BaseActivity {
       startActivity(new Intent(getApplicationContext(), PinActivity.class));
       isReceive = true;
       finish();
+      return;
     }
     tvTitle = (TextView) findViewById(R.id.tv);
     mRadioOsGroup = (RadioGroup) findViewById(R.id.radioV);

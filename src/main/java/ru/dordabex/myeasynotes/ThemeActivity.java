@@ -31,6 +31,7 @@ public class ThemeActivity extends BaseActivity {
       startActivity(new Intent(getApplicationContext(), PinActivity.class));
       isReceive = true;
       finish();
+      return;
     }
     setAppTheme(getString(R.string.action_change_theme));
     mRadioOsGroup = (RadioGroup) findViewById(R.id.radioV);

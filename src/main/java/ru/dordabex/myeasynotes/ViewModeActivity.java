@@ -44,6 +44,7 @@ public class ViewModeActivity extends BaseActivity {
 			startActivity(new Intent(getApplicationContext(), PinActivity.class));
             isReceive = true;
 			finish();
+			return;
 		} 
 		
 		setAppTheme(getString(R.string.view_notes));

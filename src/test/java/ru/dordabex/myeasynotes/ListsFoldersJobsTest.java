@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import ru.dordabex.myeasynotes.domains.Item;
 import ru.dordabex.myeasynotes.domains.ItemsList;
 import ru.dordabex.myeasynotes.domains.Note;
+import ru.dordabex.myeasynotes.utils.PreferencesHelper;
 
 /**
  * Jobs 7 (checklists), 9 (folders) and 12 (view mode).
@@ -138,7 +140,9 @@ public class ListsFoldersJobsTest {
 
         NotesActivity notes = TestSupport.launchNotes();
         row(notes.findViewById(R.id.notesList), 0).findViewById(R.id.noteItem).performClick();
-        ItemsListActivity list = open(notes, ItemsListActivity.class);
+        ActivityController<ItemsListActivity> screen = Robolectric.buildActivity(ItemsListActivity.class,
+                TestSupport.started(notes, ItemsListActivity.class)).setup();
+        ItemsListActivity list = screen.get();
         assertEquals("Shop", ((EditText) list.findViewById(R.id.editTitle)).getText().toString());
         LinearLayout items = list.findViewById(R.id.listItems);
         CheckBox bread = (CheckBox) items.getChildAt(0);
@@ -160,8 +164,33 @@ public class ListsFoldersJobsTest {
         menu(list, R.id.action_remove);
         TestSupport.confirm(AlertDialog.BUTTON_NEUTRAL);
         TestSupport.started(list, NotesActivity.class);
+        assertTrue(list.isFinishing());
+        screen.pause();
         assertNull(db.getNote(id));
         assertEquals(0, db.getItems(id).size());
+    }
+
+    @Test
+    public void unsavedNewChecklistKeepsItemsAndFolderWhenLeftAndResumed() {
+        new PreferencesHelper().setAutoSave(context(), false);
+        Db db = new Db(context());
+        db.setNewCategory("home");
+        NotesActivity notes = TestSupport.launchNotes();
+        shadowOf(notes).clickMenuItem(R.id.action_new_list);
+        ActivityController<ItemsListActivity> screen = Robolectric.buildActivity(ItemsListActivity.class,
+                TestSupport.started(notes, ItemsListActivity.class)).setup();
+        ItemsListActivity list = screen.get();
+        addItem(list, "milk");
+        TestSupport.chooseFolder(list, "home");
+
+        screen.pause().resume();
+        assertEquals(1, ((LinearLayout) list.findViewById(R.id.listItems)).getChildCount());
+        assertEquals("home", ((TextView) list.findViewById(R.id.folder)).getText().toString());
+        addItem(list, "bread");
+        menu(list, R.id.action_save);
+        Note saved = db.getAllNotes().get(0);
+        assertEquals("home", db.getNote(saved.getId()).getCategoryName());
+        assertEquals(2, db.getItems(saved.getId()).size());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.app.FragmentManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,14 +102,6 @@ public class NotesJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void chooseFolder(BaseActivity screen, String name) {
-        screen.findViewById(R.id.editFolder).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog folders = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] names = shadowOf(folders).getItems();
-        shadowOf(folders).clickOnItem(Arrays.asList(names).indexOf(name));
-    }
-
     @Test
     public void listShowsNewestFirstAndSearchMatchesTitleOrTextIgnoringCase() {
         long milkInTitle = store("Buy Milk", "two bottles");
@@ -138,10 +128,12 @@ public class NotesJobsTest {
         shadowOf(screen).clickMenuItem(R.id.action_accept);
         assertEquals(context().getString(R.string.no_body_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, allNotes().size());
+        controller.pause().resume();
+        assertEquals(1, allNotes().size());
 
         setText(screen, R.id.editTitle, "Plan");
         setText(screen, R.id.editBody, "Call Bob");
-        chooseFolder(screen, "work");
+        TestSupport.chooseFolder(screen, "work");
         shadowOf(screen).clickMenuItem(R.id.action_accept);
         Note stored = load(allNotes().get(0).getId());
         assertEquals("Plan", stored.getTitle());
@@ -202,7 +194,7 @@ public class NotesJobsTest {
         assertEquals(context().getString(R.string.other), textOf(edit, R.id.folder));
 
         setText(edit, R.id.editBody, "pack the stove");
-        chooseFolder(edit, "work");
+        TestSupport.chooseFolder(edit, "work");
         shadowOf(edit).clickMenuItem(R.id.action_accept);
         assertEquals(context().getString(R.string.success_edit), ShadowToast.getTextOfLatestToast());
         assertEquals("pack the stove", load(id).getNoteText());
@@ -211,6 +203,17 @@ public class NotesJobsTest {
         setText(edit, R.id.editBody, "pack both");
         controller.pause();
         assertEquals("pack both", load(id).getNoteText());
+    }
+
+    @Test
+    public void editOfMissingNoteStoresNothingOnAcceptOrPause() {
+        context().getSharedPreferences("main", Context.MODE_PRIVATE).edit().putLong("noteId", 99).commit();
+        ActivityController<NoteEditActivity> controller = Robolectric.buildActivity(NoteEditActivity.class,
+                new Intent(context(), NoteEditActivity.class)).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.action_accept);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        controller.pause();
+        assertEquals(1, allNotes().size());
     }
 
     @Test

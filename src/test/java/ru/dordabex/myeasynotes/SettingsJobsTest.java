@@ -114,6 +114,10 @@ public class SettingsJobsTest {
                 assertEquals(screens[i].getName(), next.getComponent().getClassName());
             }
         }
+        // no store app: the store row opens nothing and the list stays
+        shadowOf(notes.getApplication()).checkActivities(true);
+        shadowOf(drawer).performItemClick(4);
+        assertNull(shadowOf(notes).getNextStartedActivity());
     }
 
     @Test

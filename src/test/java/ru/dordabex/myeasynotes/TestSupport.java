@@ -12,8 +12,10 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import ru.dordabex.myeasynotes.utils.PreferencesHelper;
@@ -53,6 +55,15 @@ final class TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks folder {@code name} in the screen's folder dialog. */
+    static void chooseFolder(Activity screen, String name) {
+        screen.findViewById(R.id.editFolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog folders = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] names = shadowOf(folders).getItems();
+        shadowOf(folders).clickOnItem(Arrays.asList(names).indexOf(name));
     }
 
     /** Runs the main looper until the condition holds (work of background threads), 10 s at most. */

@@ -141,7 +141,7 @@ public class NotesListAdapter extends BaseAdapter {
                 Long id = objects.get(position).getId();
 
                 if(mDb.getIsList(id)){
-
+                    mDb.close();
                     startItemList(id);
                 } else {
                     mDb.close();
