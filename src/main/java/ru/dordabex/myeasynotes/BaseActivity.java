@@ -210,9 +210,9 @@ public class BaseActivity extends AppCompatActivity{
         if (prefHelper.isNeedCheckAccess(this)) {
             long timeDiff = 0;
             try {
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd k:m:s");
+                DateFormat dateFormat = new SimpleDateFormat(PreferencesHelper.SESSION_DATE_FORMAT);
                 Date d1 = dateFormat.parse(prefHelper.getSessionStartDate(this));
-                format = new SimpleDateFormat("yyyy-MM-dd k:m:s", Locale.ENGLISH);
+                format = new SimpleDateFormat(PreferencesHelper.SESSION_DATE_FORMAT, Locale.ENGLISH);
                 calendar = new GregorianCalendar();
                 Date d2 = new Date();
                 timeDiff = getDateDiff(d1, d2, TimeUnit.MINUTES);

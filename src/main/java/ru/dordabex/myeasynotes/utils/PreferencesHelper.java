@@ -48,9 +48,9 @@ public class PreferencesHelper {
      * @return theme name
      */
 	public String getThemeName(Context ctx){
-		// Mode 0 is MODE_PRIVATE. "purple_white" is used until a theme is stored, and each theme
+		// "purple_white" is used until a theme is stored, and each theme
 		// needs a matching "font_<theme>" color resource.
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		return pref.getString(THEME_KEY, "purple_white");
 	}
 	
@@ -60,7 +60,7 @@ public class PreferencesHelper {
      * @param theme - the name of a theme that we want to set.
      */
 	public void setThemeName(Context ctx, String theme){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		editPref.putString(THEME_KEY, theme);
 		// commit() writes synchronously on the calling thread, and its result is not checked.
@@ -73,7 +73,7 @@ public class PreferencesHelper {
      * @return true if message coloring is turned on
      */
 	public boolean getColorMessage(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		return pref.getBoolean(COLOR_MESSAGE_KEY, false);
 	}
 
@@ -82,7 +82,7 @@ public class PreferencesHelper {
      */
 	public void setColorMessage(Context ctx){
 		// Only ever stores true. No method here turns coloring back off.
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		editPref.putBoolean(COLOR_MESSAGE_KEY, true);
 		editPref.commit();
@@ -92,7 +92,7 @@ public class PreferencesHelper {
      * Return the current text size.
      */
 	public int getTextSize(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		// Defaults to 17. Callers apply it in sp.
 		return pref.getInt(TEXT_SIZE_KEY, 17);
 	}
@@ -103,7 +103,7 @@ public class PreferencesHelper {
      * @param size - a new size of a text
      */
 	public void setTextSize(Context ctx, int size){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		editPref.putInt(TEXT_SIZE_KEY, size);
 		editPref.commit();
@@ -113,7 +113,7 @@ public class PreferencesHelper {
      * Return launch count.
      */
 	public int getLaunchCount(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		return pref.getInt(LAUNCH_COUNT, 0);
 	}
 
@@ -121,7 +121,7 @@ public class PreferencesHelper {
      * Increment the current app launch count.
      */
 	public void updateLaunchCount(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		// getLaunchCount reads the current value first, so the first call stores 1.
 		editPref.putInt(LAUNCH_COUNT, getLaunchCount(ctx)+1 );
@@ -133,7 +133,7 @@ public class PreferencesHelper {
      * @return if true, desktop was shown
      */
 	public boolean isDesktopShowed(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		return pref.getBoolean(SHOW_DESKTOP, false);
 	}
 	
@@ -141,7 +141,7 @@ public class PreferencesHelper {
 	 * Update the show status of desktop.
 	 */
 	public void updateDesktopShowed(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		// Only ever stores true.
 		editPref.putBoolean(SHOW_DESKTOP, true );
@@ -153,7 +153,7 @@ public class PreferencesHelper {
      * @return pin.
      */
 	public String getAccessPin(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		return pref.getString(ACCESS_PIN, "0");
 	}
 	
@@ -163,7 +163,7 @@ public class PreferencesHelper {
 	 * @param pin - new value.
 	 */
 	public void setAccessPin(Context ctx, String pin){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		editPref.putString(ACCESS_PIN, pin);
 		editPref.commit();
@@ -174,7 +174,7 @@ public class PreferencesHelper {
      * @return value of the flag
      */
 	public boolean isNeedCheckAccess(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		// Stays false until setNeedCheckAccess stores a value.
 		return pref.getBoolean(CHECK_ACCESS, false);
 	}
@@ -185,7 +185,7 @@ public class PreferencesHelper {
 	 * @param isNeedCheckAccess - new value of the flag.
 	 */
 	public void setNeedCheckAccess(Context ctx, boolean isNeedCheckAccess){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		editPref.putBoolean(CHECK_ACCESS, isNeedCheckAccess );
 		editPref.commit();
@@ -197,7 +197,7 @@ public class PreferencesHelper {
      * @param ctx - current activities Context
      */
 	public void setStartSession(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		Date currDate = new Date();
 		// Locale.ENGLISH keeps the digits ASCII on any device locale. The device time zone
@@ -214,7 +214,7 @@ public class PreferencesHelper {
      * @param ctx - current activities Context
      */
 	public String getSessionStartDate(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		// Empty when setStartSession has never run.
 		return pref.getString(SESSION_START_DATE, "");
 		
@@ -227,7 +227,7 @@ public class PreferencesHelper {
      * @return auto save status
      */
 	public Boolean isAutoSaveEnabled(Context ctx){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		// Auto save stays on until it is explicitly disabled.
 		return pref.getBoolean(AUTO_SAVE, true);
 	}
@@ -239,7 +239,7 @@ public class PreferencesHelper {
      * @param ctx - current activities Context
      */
 	public void setAutoSave(Context ctx, Boolean enabled){
-		pref = ctx.getSharedPreferences("main", 0);
+		pref = ctx.getSharedPreferences("main", Context.MODE_PRIVATE);
 		editPref = pref.edit();
 		// enabled is unboxed here, so passing null throws NullPointerException.
 		editPref.putBoolean(AUTO_SAVE, enabled );
