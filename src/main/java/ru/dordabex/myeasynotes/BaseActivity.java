@@ -20,10 +20,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import ru.dordabex.myeasynotes.utils.Logs;
@@ -31,8 +28,6 @@ import ru.dordabex.myeasynotes.utils.PreferencesHelper;
 
 public class BaseActivity extends AppCompatActivity{
 
-    private Calendar calendar;
-    private DateFormat format;
     Tracker mTracker;
     PreferencesHelper prefHelper;
     protected boolean isReceive = false;
@@ -212,8 +207,6 @@ public class BaseActivity extends AppCompatActivity{
             try {
                 DateFormat dateFormat = new SimpleDateFormat(PreferencesHelper.SESSION_DATE_FORMAT);
                 Date d1 = dateFormat.parse(prefHelper.getSessionStartDate(this));
-                format = new SimpleDateFormat(PreferencesHelper.SESSION_DATE_FORMAT, Locale.ENGLISH);
-                calendar = new GregorianCalendar();
                 Date d2 = new Date();
                 timeDiff = getDateDiff(d1, d2, TimeUnit.MINUTES);
             }catch (Exception e){

@@ -236,8 +236,6 @@ public class NoteNewActivity extends BaseActivity implements SelectFolderDialogF
         mEditBody.setHintTextColor(ContextCompat.getColor(this, hintResourceId));
 
 
-        prefHelper = new PreferencesHelper();
-
         if (isDarkScreen())
             mImgEdit.setImageResource(R.drawable.ic_action_edit_white);
 

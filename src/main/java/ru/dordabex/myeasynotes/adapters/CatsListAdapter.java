@@ -98,8 +98,6 @@ public class CatsListAdapter extends BaseAdapter {
                 mContext.getPackageName());
         itemLayl.setBackgroundColor(ContextCompat.getColor(mContext, backItemResourceId));
 
-        mContext.getResources().getIdentifier("title_" + themeName, "color",
-                mContext.getPackageName());
         int fontResourceId = mContext.getResources().getIdentifier(
                 "font_" + themeName, "color", mContext.getPackageName());
         txt.setTextColor(ContextCompat.getColor(mContext, fontResourceId));
@@ -144,10 +142,6 @@ public class CatsListAdapter extends BaseAdapter {
                 editCatDialogBuilder(objects.get(position).getId(), objects.get(position).getCatName());
             }
         });
-
-        if (category.getId() == 1)
-        {
-        }
 
         return view;
     }
