@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity{
             String themeName = prefHelper.getThemeName(this);
             if (!themeName.isEmpty()){
                 int backLayoutResourceId = this.getResources().getIdentifier(themeName+"_back", "color", this.getPackageName());
-                LinearLayout ll = (LinearLayout) findViewById(R.id.mainLt);
+                LinearLayout ll = findViewById(R.id.mainLt);
                 ll.setBackgroundColor(ContextCompat.getColor(this, backLayoutResourceId));
 
                 setBarStyle(themeName, title);
@@ -117,7 +117,7 @@ public class BaseActivity extends AppCompatActivity{
         try {
             // Ads load only when the launch count is above 10, so from the eleventh launch on.
             if (prefHelper.getLaunchCount(this)>10){
-                AdView adView = (AdView) findViewById(R.id.adView);
+                AdView adView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }

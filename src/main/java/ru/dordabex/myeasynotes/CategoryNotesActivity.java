@@ -57,7 +57,7 @@ public class CategoryNotesActivity extends BaseActivity {
         mDb = new Db(this);
 
         ArrayList<Note> notes = mDb.getNotes(catId);
-        ListView lView = (ListView)findViewById(R.id.notesList);
+        ListView lView = findViewById(R.id.notesList);
         mAdapter = new NotesListAdapter(this, R.layout.notes_list_item, notes);
         mAdapter.setDarkScreen(isDarkScreen());
         try {
@@ -72,7 +72,7 @@ public class CategoryNotesActivity extends BaseActivity {
 
         setAppTheme(folder);
         // editsearch has to be assigned before setStyles and the text listener use it.
-        editsearch = (EditText) findViewById(R.id.search);
+        editsearch = findViewById(R.id.search);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -104,7 +104,7 @@ public class CategoryNotesActivity extends BaseActivity {
         // The empty-state text is shown only when the category has no notes, and it takes the
         // theme's font color.
         if (notes.size()==0){
-            TextView noNotesTxt = (TextView)findViewById(R.id.noNotes);
+            TextView noNotesTxt = findViewById(R.id.noNotes);
             noNotesTxt.setVisibility(View.VISIBLE);
             noNotesTxt.setTextColor(ContextCompat.getColor(this, titleResourceId));
         }

@@ -53,19 +53,19 @@ public class CatsActivity extends BaseActivity {
         mDb = new Db(this);
 
         notes = mDb.getCategories(true);
-        ListView lView = (ListView)findViewById(R.id.catsList);
+        ListView lView = findViewById(R.id.catsList);
         mAdapter = new CatsListAdapter(this, R.layout.cat_list_item, notes);
         mAdapter.setDarkScreen(isDarkScreen());
         lView.setAdapter(mAdapter);
 
-        TextView generalTxt = (TextView) findViewById(R.id.catItem);
+        TextView generalTxt = findViewById(R.id.catItem);
         // The general category (id 1) is not part of the list. It has its own fixed row, labeled
         // with its note count, and the count must be read before the Db is closed.
         generalTxt.setText(getString(R.string.other) + " ("+ mDb.getCountNotesInCat(1L) +")");
 
         mDb.close();
 
-        RelativeLayout generalCat =  (RelativeLayout) findViewById(R.id.generalCat);
+        RelativeLayout generalCat = findViewById(R.id.generalCat);
         generalCat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,8 +101,8 @@ public class DriveActivity extends BaseActivity implements
         setAppTheme(getString(R.string.action_backup));
 
         mContext = this;
-        mTxtWait = (TextView)findViewById(R.id.txtWait);
-        mEditFileName = (EditText)findViewById(R.id.backUpName);
+        mTxtWait = findViewById(R.id.txtWait);
+        mEditFileName = findViewById(R.id.backUpName);
         mEditFileName.requestFocus();
         mEditFileName.setSelection(mEditFileName.getText().length());
         prefHelper = new PreferencesHelper();

@@ -77,13 +77,13 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
     }
 
     private void initViews() {
-        mainLt = (LinearLayout) findViewById(R.id.mainLt);
-        itemsLt = (LinearLayout) findViewById(R.id.listItems);
-        mEditTitle = (EditText) findViewById(R.id.editTitle);
-        mFolderTxt = (TextView) findViewById(R.id.folder);
-        mImgEdit = (ImageView) findViewById(R.id.editFolder);
+        mainLt = findViewById(R.id.mainLt);
+        itemsLt = findViewById(R.id.listItems);
+        mEditTitle = findViewById(R.id.editTitle);
+        mFolderTxt = findViewById(R.id.folder);
+        mImgEdit = findViewById(R.id.editFolder);
 
-        txtListTitle = (TextView) findViewById(R.id.listTitle);
+        txtListTitle = findViewById(R.id.listTitle);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
 
     public void setFab(){
         try{
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton fab = findViewById(R.id.fab);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -378,8 +378,8 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
     public void removeDoneItems () {
         Iterator<Map.Entry<Integer,Item>> i = items.entrySet().iterator();
         while (i.hasNext()) {
-            Map.Entry pair = i.next();
-            Item item = (Item) pair.getValue();
+            Map.Entry<Integer,Item> pair = i.next();
+            Item item = pair.getValue();
             if (item.getIsDone() == 1) {
                 // The row is hidden, not removed from the layout. Removing the entry through the
                 // iterator avoids a ConcurrentModificationException.
@@ -394,7 +394,7 @@ public class ItemsListActivity extends BaseActivity implements SelectFolderDialo
         final String themeName = prefHelper.getThemeName(this);
         // The background color is named with the theme first, e.g. theme t uses "t_back".
         int mainBackId = getResources().getIdentifier(themeName+"_back", "color", getPackageName());
-        CoordinatorLayout coordLt = (CoordinatorLayout) findViewById(R.id.coordLt);
+        CoordinatorLayout coordLt = findViewById(R.id.coordLt);
         coordLt.setBackgroundColor(ContextCompat.getColor(this, mainBackId));
     }
 

@@ -53,8 +53,8 @@ public class NoteActivity extends BaseActivity {
 
         setAppTheme(getString(R.string.title_activity_note));
 
-        noteTitle = (TextView) findViewById(R.id.noteTitle);
-        noteBody = (TextView) findViewById(R.id.noteBody);
+        noteTitle = findViewById(R.id.noteTitle);
+        noteBody = findViewById(R.id.noteBody);
         noteTitle.setTypeface(null, Typeface.BOLD);
 
         prefHelper = new PreferencesHelper();
@@ -68,7 +68,7 @@ public class NoteActivity extends BaseActivity {
         noteTitle.setTextColor(ContextCompat.getColor(this, fontColorId));
         noteBody.setTextColor(ContextCompat.getColor(this, fontColorId));
 
-        copyNote = (ImageView) findViewById(R.id.copyNote);
+        copyNote = findViewById(R.id.copyNote);
 
         //sendGAMessage
         sendGAMessage("View Note");

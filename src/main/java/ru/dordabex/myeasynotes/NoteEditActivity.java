@@ -54,10 +54,10 @@ public class NoteEditActivity extends BaseActivity implements SelectFolderDialog
 
         setAppTheme(getString(R.string.title_activity_note_edit));
 
-        mEditTitle    = (EditText)  findViewById(R.id.editTitle);
-        mEditBody     = (EditText)  findViewById(R.id.editBody);
-        mFolderTxt    = (TextView)  findViewById(R.id.folder);
-        mImgEdit      = (ImageView) findViewById(R.id.editFolder);
+        mEditTitle    = findViewById(R.id.editTitle);
+        mEditBody     = findViewById(R.id.editBody);
+        mFolderTxt    = findViewById(R.id.folder);
+        mImgEdit      = findViewById(R.id.editFolder);
 
         //get id
         pref     = this.getSharedPreferences("main", Context.MODE_PRIVATE);

@@ -48,10 +48,10 @@ public class NoteNewActivity extends BaseActivity implements SelectFolderDialogF
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_edit);
 
-        mEditTitle = (EditText) findViewById(R.id.editTitle);
-        mEditBody = (EditText) findViewById(R.id.editBody);
-        mFolderTxt = (TextView) findViewById(R.id.folder);
-        mImgEdit = (ImageView) findViewById(R.id.editFolder);
+        mEditTitle = findViewById(R.id.editTitle);
+        mEditBody = findViewById(R.id.editBody);
+        mFolderTxt = findViewById(R.id.folder);
+        mImgEdit = findViewById(R.id.editFolder);
 
         setAppTheme(getString(R.string.title_activity_note_new));
         setTextStyle();

@@ -77,9 +77,9 @@ public class NotesActivity extends BaseActivity {
 
 
         viewsNames = getResources().getStringArray(R.array.drawer_menu);
-        myDrawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        myDrawerLayout = findViewById(R.id.drawer);
 
-        myDrawerList = (ListView) findViewById(R.id.left_drawer);
+        myDrawerList = findViewById(R.id.left_drawer);
 
         myDrawerList.setAdapter(new DrawerAdapter(this, R.layout.drawer_list_item, Arrays.asList(viewsNames)));
 
@@ -215,7 +215,7 @@ public class NotesActivity extends BaseActivity {
 
         ArrayList<Note> notes = mDb.getAllNotes();
 
-        ListView lView = (ListView) findViewById(R.id.notesList);
+        ListView lView = findViewById(R.id.notesList);
 
         mAdapter = new NotesListAdapter(this,
                 R.layout.notes_list_item, notes);
@@ -226,7 +226,7 @@ public class NotesActivity extends BaseActivity {
 
         mDb.close();
 
-        editsearch = (EditText) findViewById(R.id.search);
+        editsearch = findViewById(R.id.search);
 
         // Keeps the keyboard from opening for the search field when the screen appears.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -343,7 +343,7 @@ public class NotesActivity extends BaseActivity {
 
 
     private void setFab() {
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,19 +46,19 @@ public class PinActivity extends BaseActivity {
 
     private void initElements() {
 
-        enterPinTxt = (TextView) findViewById(R.id.enterPin);
-        pin1Txt = (TextView) findViewById(R.id.pin1);
-        pin2Txt = (TextView) findViewById(R.id.pin2);
-        pin3Txt = (TextView) findViewById(R.id.pin3);
-        pin4Txt = (TextView) findViewById(R.id.pin4);
-        pin5Txt = (TextView) findViewById(R.id.pin5);
-        pin6Txt = (TextView) findViewById(R.id.pin6);
-        pin7Txt = (TextView) findViewById(R.id.pin7);
-        pin8Txt = (TextView) findViewById(R.id.pin8);
-        pin9Txt = (TextView) findViewById(R.id.pin9);
-        pin0Txt = (TextView) findViewById(R.id.pin0);
+        enterPinTxt = findViewById(R.id.enterPin);
+        pin1Txt = findViewById(R.id.pin1);
+        pin2Txt = findViewById(R.id.pin2);
+        pin3Txt = findViewById(R.id.pin3);
+        pin4Txt = findViewById(R.id.pin4);
+        pin5Txt = findViewById(R.id.pin5);
+        pin6Txt = findViewById(R.id.pin6);
+        pin7Txt = findViewById(R.id.pin7);
+        pin8Txt = findViewById(R.id.pin8);
+        pin9Txt = findViewById(R.id.pin9);
+        pin0Txt = findViewById(R.id.pin0);
 
-        discardImg = (ImageView) findViewById(R.id.discard);
+        discardImg = findViewById(R.id.discard);
 
     }
 
@@ -202,16 +202,16 @@ public class PinActivity extends BaseActivity {
 
         switch (pinCnt) {
             case 1:
-                dotImg = (ImageView) findViewById(R.id.dot1);
+                dotImg = findViewById(R.id.dot1);
                 break;
             case 2:
-                dotImg = (ImageView) findViewById(R.id.dot2);
+                dotImg = findViewById(R.id.dot2);
                 break;
             case 3:
-                dotImg = (ImageView) findViewById(R.id.dot3);
+                dotImg = findViewById(R.id.dot3);
                 break;
             case 4:
-                dotImg = (ImageView) findViewById(R.id.dot4);
+                dotImg = findViewById(R.id.dot4);
                 break;
         }
 

@@ -30,9 +30,9 @@ public class PinSettingsActivity extends BaseActivity {
       finish();
       return;
     }
-    pin1ET = (EditText) findViewById(R.id.pin1);
-    pin2ET = (EditText) findViewById(R.id.pin2);
-    mCheckBox = (CheckBox) findViewById(R.id.accessStatus);
+    pin1ET = findViewById(R.id.pin1);
+    pin2ET = findViewById(R.id.pin2);
+    mCheckBox = findViewById(R.id.accessStatus);
 
     String pin  = prefHelper.getAccessPin(this);
     // A stored "0" is treated as no PIN. The fields stay empty and the checkbox keeps its layout

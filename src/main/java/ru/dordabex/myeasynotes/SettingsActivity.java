@@ -21,7 +21,7 @@ public class SettingsActivity extends BaseActivity {
   }
 
   private void initViews() {
-    autoSaveCh = (CheckBox) findViewById(R.id.autoSave);
+    autoSaveCh = findViewById(R.id.autoSave);
   }
 
   /**

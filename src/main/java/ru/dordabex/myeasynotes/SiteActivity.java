@@ -60,7 +60,7 @@ public class SiteActivity extends BaseActivity
       return;
     }
 
-    mTxtInfo = (TextView) findViewById(R.id.txtInfo);
+    mTxtInfo = findViewById(R.id.txtInfo);
     setAppTheme(getString(R.string.load_from_site));
     setTextStyle();
     sendGAMessage("DownLoad From Site");

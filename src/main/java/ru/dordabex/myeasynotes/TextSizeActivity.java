@@ -39,8 +39,8 @@ public class TextSizeActivity extends BaseActivity {
       finish();
       return;
     }
-    tvTitle = (TextView) findViewById(R.id.tv);
-    mRadioOsGroup = (RadioGroup) findViewById(R.id.radioV);
+    tvTitle = findViewById(R.id.tv);
+    mRadioOsGroup = findViewById(R.id.radioV);
     setAppTheme(getString(R.string.action_change_text_size));
     prefHelper = new PreferencesHelper();
     int textSize = prefHelper.getTextSize(this);

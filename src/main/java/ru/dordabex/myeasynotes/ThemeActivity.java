@@ -34,8 +34,8 @@ public class ThemeActivity extends BaseActivity {
       return;
     }
     setAppTheme(getString(R.string.action_change_theme));
-    mRadioOsGroup = (RadioGroup) findViewById(R.id.radioV);
-    txtTitle = (TextView) findViewById(R.id.tv);
+    mRadioOsGroup = findViewById(R.id.radioV);
+    txtTitle = findViewById(R.id.tv);
     prefHelper = new PreferencesHelper();
     themeName = prefHelper.getThemeName(this);
     // The "default" fallback is used only for the button lookup. The stored value is not changed,

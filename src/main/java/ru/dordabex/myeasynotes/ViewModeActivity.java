@@ -48,7 +48,7 @@ public class ViewModeActivity extends BaseActivity {
 		} 
 		
 		setAppTheme(getString(R.string.view_notes));
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         // The pager is rebuilt from the database on every resume, so edits made in
         // NoteEditActivity show up when returning here.
         setUpPager();

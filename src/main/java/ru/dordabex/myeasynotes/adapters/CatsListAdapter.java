@@ -79,14 +79,14 @@ public class CatsListAdapter extends BaseAdapter {
 
         category = (Category) getItem(position);
 
-        TextView txt = (TextView) view.findViewById(R.id.catItem);
+        TextView txt = view.findViewById(R.id.catItem);
 
         txt.setText(category.getCatName()+" ("+category.getNotesCount()+")");
 
         // ** Styles
-        RelativeLayout itemLayl = (RelativeLayout) view.findViewById(R.id.itemLayl);
-        editCatIV = (ImageView) view.findViewById(R.id.editCat);
-        removeCatIV = (ImageView) view.findViewById(R.id.removeCat);
+        RelativeLayout itemLayl = view.findViewById(R.id.itemLayl);
+        editCatIV = view.findViewById(R.id.editCat);
+        removeCatIV = view.findViewById(R.id.removeCat);
 
         prefHelper = new PreferencesHelper();
         String themeName = prefHelper.getThemeName(mContext);
@@ -117,14 +117,14 @@ public class CatsListAdapter extends BaseAdapter {
             }
         };
 
-        ImageView iconFolder = (ImageView) view.findViewById(R.id.iconFolder);
+        ImageView iconFolder = view.findViewById(R.id.iconFolder);
 
         txt.setOnClickListener(catClickListener);
         iconFolder.setOnClickListener(catClickListener);
 
         // Remove category
 
-        ImageView delIcon = (ImageView) view.findViewById(R.id.removeCat);
+        ImageView delIcon = view.findViewById(R.id.removeCat);
         // The position goes into a field that the Yes handler reads, so only the most recently
         // tapped row can be deleted.
         delIcon.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class CatsListAdapter extends BaseAdapter {
         });
 
         // Edit category
-        ImageView editCatIcon = (ImageView) view.findViewById(R.id.editCat);
+        ImageView editCatIcon = view.findViewById(R.id.editCat);
         editCatIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 editCatDialogBuilder(objects.get(position).getId(), objects.get(position).getCatName());

@@ -42,10 +42,10 @@ public class DrawerAdapter extends ArrayAdapter {
             view = vi.inflate(R.layout.drawer_list_item, null);
         }
 
-        TextView txt = (TextView) view.findViewById(R.id.menuItem);
+        TextView txt = view.findViewById(R.id.menuItem);
         txt.setText(items.get(position));
 
-        icon = (ImageView) view.findViewById(R.id.menuItemIcon);
+        icon = view.findViewById(R.id.menuItemIcon);
 
         // The icon is picked by row position. Row 0 uses drawable "menu_0" and row 3 uses
         // "menu_3", so any new menu entry needs a drawable with the matching name.

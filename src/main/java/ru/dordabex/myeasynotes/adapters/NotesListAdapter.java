@@ -81,8 +81,8 @@ public class NotesListAdapter extends BaseAdapter {
 
         Note noteItem = (Note) getItem(position);
 
-        txtItemTitle = (TextView) view.findViewById(R.id.noteItem);
-        deleteNoteIcon = (ImageView) view.findViewById(R.id.removeNote);
+        txtItemTitle = view.findViewById(R.id.noteItem);
+        deleteNoteIcon = view.findViewById(R.id.removeNote);
 
         String noteBody = noteItem.getNoteText();
         String noteTitle = noteItem.getTitle();
@@ -124,7 +124,7 @@ public class NotesListAdapter extends BaseAdapter {
         txtItemTitle.setText(noteTitle);
 
         // * Styles
-        txtDate = (TextView) view.findViewById(R.id.noteDate);
+        txtDate = view.findViewById(R.id.noteDate);
         txtDate.setText(filterDate(noteItem.getDate()));
 
         // setStyles reads the view and text fields assigned above, so it must run after them.
@@ -159,7 +159,7 @@ public class NotesListAdapter extends BaseAdapter {
         txtItemTitle.setOnClickListener(itemViewListener);
         txtDate.setOnClickListener(itemViewListener);
 
-        ImageView delIcon = (ImageView) view.findViewById(R.id.removeNote);
+        ImageView delIcon = view.findViewById(R.id.removeNote);
         delIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -180,7 +180,7 @@ public class NotesListAdapter extends BaseAdapter {
 		
 		try{
 			// ** Styles
-			RelativeLayout itemLayl = (RelativeLayout) view.findViewById(R.id.itemLayl);
+			RelativeLayout itemLayl = view.findViewById(R.id.itemLayl);
 
 			prefHelper = new PreferencesHelper();
 			String themeName = prefHelper.getThemeName(mContext);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,9 +29,9 @@ public class CatNameFragment  extends DialogFragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.cat_name_dialog, null);
-		TextView titleTv = (TextView) v.findViewById(R.id.title);
+		TextView titleTv = v.findViewById(R.id.title);
 		titleTv.setText(getString(mode.equals("edit") ? R.string.category_name : R.string.new_cat_name));
-		catNameEdit = (EditText) v.findViewById(R.id.catNameEdit);
+		catNameEdit = v.findViewById(R.id.catNameEdit);
 		catNameEdit.setText(mode.equals("edit") ? catName : "");
 		catNameEdit.setSelection(catNameEdit.getText().length());
 		v.findViewById(R.id.btnSave).setOnClickListener(this);
@@ -41,7 +40,7 @@ public class CatNameFragment  extends DialogFragment implements View.OnClickList
 	}
 
 	public void onClick(View v) {
-		if (((Button) v).getId() == R.id.btnSave) {
+		if (v.getId() == R.id.btnSave) {
 			catName = catNameEdit.getText().toString();
 			// An empty name keeps the dialog open with a hint. Whitespace-only names still pass.
 			if (catName.isEmpty()) {
@@ -61,7 +60,7 @@ public class CatNameFragment  extends DialogFragment implements View.OnClickList
 			db.close();
 			dismiss();
 		}
-		if (((Button) v).getId() == R.id.btnCancel) {
+		if (v.getId() == R.id.btnCancel) {
 			dismiss();
 		}
 

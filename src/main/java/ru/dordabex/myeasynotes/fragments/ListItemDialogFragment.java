@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,9 +36,9 @@ public class ListItemDialogFragment extends DialogFragment implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.list_item_dialog, null);
-		TextView titleTv = (TextView) v.findViewById(R.id.title);
+		TextView titleTv = v.findViewById(R.id.title);
 		titleTv.setText(getString(R.string.new_item_list));
-		itemListEdit = (EditText) v.findViewById(R.id.itemListEdit);
+		itemListEdit = v.findViewById(R.id.itemListEdit);
 		itemListEdit.setText("");
 		v.findViewById(R.id.btnSave).setOnClickListener(this);
 		v.findViewById(R.id.btnCancel).setOnClickListener(this);
@@ -47,8 +46,8 @@ public class ListItemDialogFragment extends DialogFragment implements View.OnCli
 		// Falls back to the host activity when setItemsActivity was not called first.
 		if(itemsActivity==null) itemsActivity = (ItemsListActivity) getActivity();
 		try{
-			mainLt = (LinearLayout) itemsActivity.findViewById(R.id.mainLt);
-			itemsLt = (LinearLayout) itemsActivity.findViewById(R.id.listItems);
+			mainLt = itemsActivity.findViewById(R.id.mainLt);
+			itemsLt = itemsActivity.findViewById(R.id.listItems);
 		}catch (Exception e) {
 			// The hosting activity is not usable, so open a fresh list in add mode
 			ItemsListActivity.mode = "add";
@@ -65,7 +64,7 @@ public class ListItemDialogFragment extends DialogFragment implements View.OnCli
 	
 
 	public void onClick(View v) {
-		if (((Button) v).getId() == R.id.btnSave) {
+		if (v.getId() == R.id.btnSave) {
 			itemListName = itemListEdit.getText().toString();
 			// An empty name closes the dialog without adding an item.
 			if (itemListName.isEmpty()) {
@@ -95,7 +94,7 @@ public class ListItemDialogFragment extends DialogFragment implements View.OnCli
 			// Runs after dismiss. Any failure while hiding the keyboard is ignored.
 			try{ itemsActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); }catch (Exception e) {}
 		}
-		if (((Button) v).getId() == R.id.btnCancel) {
+		if (v.getId() == R.id.btnCancel) {
 			dismiss();
 		}
 

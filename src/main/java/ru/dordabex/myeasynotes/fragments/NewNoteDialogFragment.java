@@ -20,12 +20,11 @@ public class NewNoteDialogFragment extends DialogFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.new_note_dialog, null);
-		mNoteLL = (LinearLayout) v.findViewById(R.id.noteLL);
-		mListLL = (LinearLayout) v.findViewById(R.id.listLL);
+		mNoteLL = v.findViewById(R.id.noteLL);
+		mListLL = v.findViewById(R.id.listLL);
 		mNoteLL.setOnClickListener(this);
 		mListLL.setOnClickListener(this);
-		// Cancel has its own listener, so onClick only receives the two LinearLayout rows it casts
-		// to.
+		// Cancel has its own listener, so onClick only receives the two LinearLayout rows.
 		v.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -40,10 +39,10 @@ public class NewNoteDialogFragment extends DialogFragment implements View.OnClic
 	 * The dialog stays open after either activity starts. Only Cancel dismisses it.
 	 */
 	public void onClick(View v) {
-		if (((LinearLayout) v).getId() == R.id.noteLL) {
+		if (v.getId() == R.id.noteLL) {
 			startActivity(new Intent(getActivity(), NoteNewActivity.class));
 		}
-		if (((LinearLayout) v).getId() == R.id.listLL) {
+		if (v.getId() == R.id.listLL) {
 			// The static mode is set before the start, so it is already in place when the activity
 			// is created.
 			ItemsListActivity.mode = "add";

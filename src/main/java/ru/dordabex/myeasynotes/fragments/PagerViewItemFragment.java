@@ -31,9 +31,9 @@ public class PagerViewItemFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.pager_item, container, false);
 		// Must be non-null. Absent strings show as empty text and absent ints as 0.
 		Bundle args = getArguments();
-		mEditTitle = (TextView) rootView.findViewById(R.id.noteTitle);
-		mEditBody = (TextView) rootView.findViewById(R.id.noteBody);
-		mTxtCount = (TextView) rootView.findViewById(R.id.txtCount);
+		mEditTitle = rootView.findViewById(R.id.noteTitle);
+		mEditBody = rootView.findViewById(R.id.noteBody);
+		mTxtCount = rootView.findViewById(R.id.txtCount);
 		mEditTitle.setText(args.getString(ARG_TEXT_TITLE));
 		mEditBody.setText(args.getString(ARG_TEXT_BODY));
 		// Shown as given: position 3 and count 10 give "3 / 10". The caller decides whether
