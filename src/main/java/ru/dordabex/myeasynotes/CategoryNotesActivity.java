@@ -99,21 +99,21 @@ public class CategoryNotesActivity extends BaseActivity {
 
         prefHelper = new PreferencesHelper();
         String themeName = prefHelper.getThemeName(this);
-        int titleResourceId = this.getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
+        int fontResourceId = this.getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
         setStyles(themeName);
         // The empty-state text is shown only when the category has no notes, and it takes the
         // theme's font color.
         if (notes.size()==0){
             TextView noNotesTxt = findViewById(R.id.noNotes);
             noNotesTxt.setVisibility(View.VISIBLE);
-            noNotesTxt.setTextColor(ContextCompat.getColor(this, titleResourceId));
+            noNotesTxt.setTextColor(ContextCompat.getColor(this, fontResourceId));
         }
     }
 
     private void setStyles(String themeName) {
         try {
-            int titleResourceId = this.getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
-            editsearch.setTextColor(ContextCompat.getColor(this, titleResourceId));
+            int fontResourceId = this.getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
+            editsearch.setTextColor(ContextCompat.getColor(this, fontResourceId));
             int hintResourceId = this.getResources().getIdentifier("hint_" + themeName, "color", this.getPackageName());
             editsearch.setHintTextColor(ContextCompat.getColor(this, hintResourceId));
         }catch (Exception e){

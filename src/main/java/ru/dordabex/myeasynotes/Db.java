@@ -261,7 +261,7 @@ public class Db {
         mCursor = mDb.query(DbHelper.TABLE_ITEMS_LIST_NAME, null, "note_id = ?", new String[] {itemsListId+""}, null, null, "is_done ASC ", null);
         if (mCursor.moveToFirst()) {
             do {
-                items.put(i, getmItemFromCursor(mCursor));
+                items.put(i, getItemFromCursor(mCursor));
                 i++;
             } while (mCursor.moveToNext());
         }
@@ -280,7 +280,7 @@ public class Db {
         mCursor = mDb.query(DbHelper.TABLE_ITEMS_LIST_NAME, null, "", new String[] {}, null, null, "is_done ASC ", null);
         if (mCursor.moveToFirst()) {
             do {
-               items.add(getmItemFromCursor(mCursor));
+               items.add(getItemFromCursor(mCursor));
             } while (mCursor.moveToNext());
         }
         mCursor.close();
@@ -288,7 +288,7 @@ public class Db {
         return items;
     }
 
-    private Item getmItemFromCursor(Cursor c) {
+    private Item getItemFromCursor(Cursor c) {
         mItem = new Item();
         mItem.setId(mCursor.getLong(mCursor.getColumnIndex(DbHelper.ItemsListContract._ID)));
         mItem.setNoteId(mCursor.getLong(mCursor.getColumnIndex(DbHelper.ItemsListContract.KEY_NOTE_ID)));

@@ -107,13 +107,13 @@ public class DriveActivity extends BaseActivity implements
         mEditFileName.setSelection(mEditFileName.getText().length());
         prefHelper = new PreferencesHelper();
         String themeName = prefHelper.getThemeName(this);
-        int hintColor = getResources().getIdentifier("hint_" + themeName,
+        int hintColorId = getResources().getIdentifier("hint_" + themeName,
                 "color", getPackageName());
-        mEditFileName.setHintTextColor(ContextCompat.getColor(DriveActivity.this, hintColor));
+        mEditFileName.setHintTextColor(ContextCompat.getColor(DriveActivity.this, hintColorId));
 
-        int titleColor = getResources().getIdentifier("font_" + themeName,
+        int fontColorId = getResources().getIdentifier("font_" + themeName,
                 "color", getPackageName());
-        mEditFileName.setTextColor(ContextCompat.getColor(DriveActivity.this, titleColor));
+        mEditFileName.setTextColor(ContextCompat.getColor(DriveActivity.this, fontColorId));
 
         // send data to Google Analytics
         sendGAMessage("Drive Activity");
@@ -197,7 +197,7 @@ public class DriveActivity extends BaseActivity implements
     /**
      * Open file from google drive
      */
-    public void OpenFileFromGoogleDrive(){
+    public void openFileFromGoogleDrive(){
         IntentSender intentSender = Drive.DriveApi
                 .newOpenFileActivityBuilder()
                 .setMimeType(new String[] { "text/plain", "text/html" })
@@ -224,18 +224,18 @@ public class DriveActivity extends BaseActivity implements
 
                     if (fileOperation) {
                         // call method to create file
-                        CreateFileOnGoogleDrive(result);
+                        createFileOnGoogleDrive(result);
 
                     } else {
                         //call method to get file; the new contents only start the picker
                        result.getDriveContents().discard(mGoogleApiClient);
-                       OpenFileFromGoogleDrive();
+                       openFileFromGoogleDrive();
                     }
 
                 }
             };
 
-    public void CreateFileOnGoogleDrive(DriveApi.DriveContentsResult result){
+    public void createFileOnGoogleDrive(DriveApi.DriveContentsResult result){
 
         final DriveContents driveContents = result.getDriveContents();
 
@@ -247,25 +247,25 @@ public class DriveActivity extends BaseActivity implements
                 // write content to DriveContents; each backup thread has its own data and builder
 
                 Db db = new Db(mContext);
-                ArrayList<Note> mNotes = db.getAllNotes();
-                ArrayList<Category> mCategories = db.getCategories(false);
-                ArrayList<Item> mItems = db.getAllItems();
+                ArrayList<Note> notes = db.getAllNotes();
+                ArrayList<Category> categories = db.getCategories(false);
+                ArrayList<Item> items = db.getAllItems();
                 db.close();
 
                 int i = 0;
                 StringBuilder sb = new StringBuilder();
-                if (mNotes.size() > 0) {
+                if (notes.size() > 0) {
                     sb.append(START_SEPARATOR + "\n");
                     sb.append("INSERT INTO notes (_id, cat_id, title, note, date, is_list) VALUES ");
-                    for (Note n : mNotes) {
+                    for (Note n : notes) {
                         if (i > 0) {
                             sb.append(",\n");
                         }
                         sb.append("(");
 
-                        String noteName = n.getNoteText();
-                        noteName = noteName.replace("\"", QUOTE_REPLACER);
-                        noteName = noteName.replace("\\\n", System.getProperty("line.separator"));
+                        String noteText = n.getNoteText();
+                        noteText = noteText.replace("\"", QUOTE_REPLACER);
+                        noteText = noteText.replace("\\\n", System.getProperty("line.separator"));
 
                         String noteTitle = n.getTitle();
 
@@ -287,7 +287,7 @@ public class DriveActivity extends BaseActivity implements
                         sb.append(n.getId() + ",")
                                 .append(n.getCatId() + ",")
                                 .append("\"" + noteTitle.replace("\"", QUOTE_REPLACER) + "\",")
-                                .append("\"" + noteName + "\",")
+                                .append("\"" + noteText + "\",")
                                 .append("\"" + n.getDate() + "\",")
                                 .append(n.getIsList());
                         sb.append(")");
@@ -299,10 +299,10 @@ public class DriveActivity extends BaseActivity implements
 
                 i = 0;
 
-                if (mCategories.size() > 0) {
+                if (categories.size() > 0) {
                     sb.append(START_SEPARATOR + "\n");
                     sb.append("INSERT INTO categories (_id, name) VALUES ");
-                    for (Category cat : mCategories) {
+                    for (Category cat : categories) {
                         if (i > 0) {
                             sb.append(",\n");
                         }
@@ -318,10 +318,10 @@ public class DriveActivity extends BaseActivity implements
 
                 i = 0;
 
-                if (mItems.size() > 0) {
+                if (items.size() > 0) {
                     sb.append(START_SEPARATOR + "\n");
                     sb.append("INSERT INTO items_list (_id, note_id, item_name, is_done) VALUES ");
-                    for (Item item : mItems) {
+                    for (Item item : items) {
                         if (i > 0) {
                             sb.append(",\n");
                         }

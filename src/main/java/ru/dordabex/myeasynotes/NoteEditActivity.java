@@ -168,11 +168,11 @@ public class NoteEditActivity extends BaseActivity implements SelectFolderDialog
         // A note that could not be loaded is not saved.
         if (mNote == null) return;
         // An empty title is stored as the placeholder string.
-        String mTitle = mEditTitle.getText().toString().isEmpty() ?
+        String title = mEditTitle.getText().toString().isEmpty() ?
                 getString(R.string.no_title) :
                 mEditTitle.getText().toString();
 
-        mNote.setTitle(mTitle);
+        mNote.setTitle(title);
         mNote.setNoteText(mEditBody.getText().toString());
 
         mDb = new Db(this);

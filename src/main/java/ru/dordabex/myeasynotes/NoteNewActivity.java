@@ -201,11 +201,11 @@ public class NoteNewActivity extends BaseActivity implements SelectFolderDialogF
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem myMoveItem1;
+        MenuItem acceptItem;
 
         if (isDarkBar()) {
-            myMoveItem1 = menu.findItem(R.id.action_accept);
-            myMoveItem1.setIcon(ContextCompat.getDrawable(this,
+            acceptItem = menu.findItem(R.id.action_accept);
+            acceptItem.setIcon(ContextCompat.getDrawable(this,
                     R.drawable.ic_action_accept_white));
 
         }
@@ -226,10 +226,10 @@ public class NoteNewActivity extends BaseActivity implements SelectFolderDialogF
         mEditBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
         String themeName = prefHelper.getThemeName(this);
-        int titleResourceId = getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
-        mEditTitle.setTextColor(ContextCompat.getColor(this, titleResourceId));
-        mEditBody.setTextColor(ContextCompat.getColor(this, titleResourceId));
-        mFolderTxt.setTextColor(ContextCompat.getColor(this, titleResourceId));
+        int fontResourceId = getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
+        mEditTitle.setTextColor(ContextCompat.getColor(this, fontResourceId));
+        mEditBody.setTextColor(ContextCompat.getColor(this, fontResourceId));
+        mFolderTxt.setTextColor(ContextCompat.getColor(this, fontResourceId));
 
         int hintResourceId = getResources().getIdentifier("hint_" + themeName, "color", this.getPackageName());
         mEditTitle.setHintTextColor(ContextCompat.getColor(this, hintResourceId));

@@ -262,8 +262,8 @@ public class NotesActivity extends BaseActivity {
     private void setStyles() {
 
         String themeName = prefHelper.getThemeName(this);
-        int titleResourceId = getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
-        editsearch.setTextColor(ContextCompat.getColor(this, titleResourceId));
+        int fontResourceId = getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
+        editsearch.setTextColor(ContextCompat.getColor(this, fontResourceId));
 
         int hintResourceId = getResources().getIdentifier("hint_" + themeName, "color", this.getPackageName());
         editsearch.setHintTextColor(ContextCompat.getColor(this, hintResourceId));

@@ -73,8 +73,8 @@ public class PinActivity extends BaseActivity {
         try {
 
             String themeName = prefHelper.getThemeName(this);
-            int titleResourceId = getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
-            int color = ContextCompat.getColor(this, titleResourceId);
+            int fontResourceId = getResources().getIdentifier("font_" + themeName, "color", this.getPackageName());
+            int color = ContextCompat.getColor(this, fontResourceId);
             enterPinTxt.setTextColor(color);
             pin0Txt.setTextColor(color);
             pin1Txt.setTextColor(color);

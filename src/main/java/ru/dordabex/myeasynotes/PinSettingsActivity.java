@@ -100,13 +100,13 @@ public class PinSettingsActivity extends BaseActivity {
   private void setStyles() {
     String themeName = prefHelper.getThemeName(this);
     try {
-      int idf = getResources().getIdentifier("font_" + themeName, "color", getPackageName());
-      pin1ET.setTextColor(ContextCompat.getColor(PinSettingsActivity.this, idf));
-      pin2ET.setTextColor(ContextCompat.getColor(PinSettingsActivity.this, idf));
-      mCheckBox.setTextColor(ContextCompat.getColor(PinSettingsActivity.this, idf));
-      int idh = getResources().getIdentifier("hint_" + themeName, "color", getPackageName());
-      pin1ET.setHintTextColor(ContextCompat.getColor(PinSettingsActivity.this, idh));
-      pin2ET.setHintTextColor(ContextCompat.getColor(PinSettingsActivity.this, idh));
+      int fontColorId = getResources().getIdentifier("font_" + themeName, "color", getPackageName());
+      pin1ET.setTextColor(ContextCompat.getColor(PinSettingsActivity.this, fontColorId));
+      pin2ET.setTextColor(ContextCompat.getColor(PinSettingsActivity.this, fontColorId));
+      mCheckBox.setTextColor(ContextCompat.getColor(PinSettingsActivity.this, fontColorId));
+      int hintColorId = getResources().getIdentifier("hint_" + themeName, "color", getPackageName());
+      pin1ET.setHintTextColor(ContextCompat.getColor(PinSettingsActivity.this, hintColorId));
+      pin2ET.setHintTextColor(ContextCompat.getColor(PinSettingsActivity.this, hintColorId));
     } catch (Exception e) {
     }
   }

@@ -39,8 +39,8 @@ public class SettingsActivity extends BaseActivity {
   private void setStyles() {
     String themeName = prefHelper.getThemeName(this);
     try {
-      int idf = getResources().getIdentifier("font_" + themeName, "color", getPackageName());
-      autoSaveCh.setTextColor(ContextCompat.getColor(SettingsActivity.this, idf));
+      int fontColorId = getResources().getIdentifier("font_" + themeName, "color", getPackageName());
+      autoSaveCh.setTextColor(ContextCompat.getColor(SettingsActivity.this, fontColorId));
     } catch (Exception e) {
     }
   }

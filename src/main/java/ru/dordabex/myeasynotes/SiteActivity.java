@@ -212,8 +212,8 @@ public class SiteActivity extends BaseActivity
       // The stored size is applied in sp, the same unit TextSizeActivity previews with.
       mTxtInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
       String themeName = prefHelper.getThemeName(this);
-      int idt = getResources().getIdentifier("font_" + themeName, "color", getPackageName());
-      mTxtInfo.setTextColor(ContextCompat.getColor(this, idt));
+      int fontColorId = getResources().getIdentifier("font_" + themeName, "color", getPackageName());
+      mTxtInfo.setTextColor(ContextCompat.getColor(this, fontColorId));
     } catch (Exception e) {
     }
   }

@@ -21,7 +21,7 @@ public class TextSizeActivity extends BaseActivity {
    */
   public static final int DEFAULT_TEXT_SIZE = 17;
   TextView tvTitle;
-  private RadioGroup mRadioOsGroup;
+  private RadioGroup mRadioGroup;
   int selectedSize;
   PreferencesHelper prefHelper;
 
@@ -40,7 +40,7 @@ public class TextSizeActivity extends BaseActivity {
       return;
     }
     tvTitle = findViewById(R.id.tv);
-    mRadioOsGroup = findViewById(R.id.radioV);
+    mRadioGroup = findViewById(R.id.radioV);
     setAppTheme(getString(R.string.action_change_text_size));
     prefHelper = new PreferencesHelper();
     int textSize = prefHelper.getTextSize(this);
@@ -49,11 +49,11 @@ public class TextSizeActivity extends BaseActivity {
     // gives 0, which matches no button.
     int resId = this.getResources()
         .getIdentifier("size_" + textSize, "id", this.getPackageName());
-    mRadioOsGroup.check(resId);
+    mRadioGroup.check(resId);
 
     // The listener is attached after check(), so restoring the saved choice does not trigger a
     // save. Each resume replaces the previous listener.
-    mRadioOsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+    mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Case values must match the size_<n> ids used in the lookup above, or the saved size will
         // not reselect its button.
@@ -112,13 +112,13 @@ public class TextSizeActivity extends BaseActivity {
     try {
       // Every child is cast to RadioButton. Any other child type throws, and the catch then skips
       // the rest, including the title color.
-      int cnt = mRadioOsGroup.getChildCount();
-      int idt = getResources().getIdentifier("font_" + prefHelper.getThemeName(this), "color", getPackageName());
+      int cnt = mRadioGroup.getChildCount();
+      int fontColorId = getResources().getIdentifier("font_" + prefHelper.getThemeName(this), "color", getPackageName());
       for (int i = 0; i < cnt; i++) {
-        RadioButton v = (RadioButton) mRadioOsGroup.getChildAt(i);
-        v.setTextColor(ContextCompat.getColor(this, idt));
+        RadioButton v = (RadioButton) mRadioGroup.getChildAt(i);
+        v.setTextColor(ContextCompat.getColor(this, fontColorId));
       }
-      tvTitle.setTextColor(ContextCompat.getColor(this, idt));
+      tvTitle.setTextColor(ContextCompat.getColor(this, fontColorId));
     } catch (Exception e) {
     }
   }

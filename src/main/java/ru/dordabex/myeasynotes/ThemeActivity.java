@@ -14,7 +14,7 @@ import ru.dordabex.myeasynotes.utils.PreferencesHelper;
  */
 public class ThemeActivity extends BaseActivity {
 
-  private RadioGroup mRadioOsGroup;
+  private RadioGroup mRadioGroup;
   private RadioButton mSelRadio;
   TextView txtTitle;
   String selectedTheme, themeName;
@@ -34,7 +34,7 @@ public class ThemeActivity extends BaseActivity {
       return;
     }
     setAppTheme(getString(R.string.action_change_theme));
-    mRadioOsGroup = findViewById(R.id.radioV);
+    mRadioGroup = findViewById(R.id.radioV);
     txtTitle = findViewById(R.id.tv);
     prefHelper = new PreferencesHelper();
     themeName = prefHelper.getThemeName(this);
@@ -46,10 +46,10 @@ public class ThemeActivity extends BaseActivity {
     // switch below must match these ids and the font_<name> colors.
     int resId =
         this.getResources().getIdentifier(themeName + "_theme", "id", this.getPackageName());
-    mRadioOsGroup.check(resId);
+    mRadioGroup.check(resId);
     setStyles();
     // Attached after check() so restoring the current selection does not rewrite the preference.
-    mRadioOsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+    mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
           case R.id.yellow_theme:
@@ -106,13 +106,13 @@ public class ThemeActivity extends BaseActivity {
    */
   private void setStyles() {
     try {
-      int cnt = mRadioOsGroup.getChildCount();
-      int idt = getResources().getIdentifier("font_" + prefHelper.getThemeName(this), "color", getPackageName());
+      int cnt = mRadioGroup.getChildCount();
+      int fontColorId = getResources().getIdentifier("font_" + prefHelper.getThemeName(this), "color", getPackageName());
       for (int i = 0; i < cnt; i++) {
-        RadioButton v = (RadioButton) mRadioOsGroup.getChildAt(i);
-        v.setTextColor(ContextCompat.getColor(this, idt));
+        RadioButton v = (RadioButton) mRadioGroup.getChildAt(i);
+        v.setTextColor(ContextCompat.getColor(this, fontColorId));
       }
-      txtTitle.setTextColor(ContextCompat.getColor(this, idt));
+      txtTitle.setTextColor(ContextCompat.getColor(this, fontColorId));
     } catch (Exception e) {
     }
   }

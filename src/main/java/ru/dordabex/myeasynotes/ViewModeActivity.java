@@ -78,9 +78,9 @@ public class ViewModeActivity extends BaseActivity {
 
             // The pager index is used directly as an index into notes, so the adapter must keep
             // the same order as this list.
-            Note nt = notes.get(mViewPager.getCurrentItem());
-            if(nt!=null){
-                mNoteId = nt.getId();
+            Note note = notes.get(mViewPager.getCurrentItem());
+            if(note!=null){
+                mNoteId = note.getId();
 
                 // The current note id is written to the "main" preferences before any action. This
                 // happens even for id 0 and for menu items not handled here.
@@ -115,7 +115,7 @@ public class ViewModeActivity extends BaseActivity {
                     } else if (id == R.id.action_send) {
 
                         Intent intSend = new Intent(Intent.ACTION_SEND);
-                        intSend.putExtra(Intent.EXTRA_TEXT, nt.getNoteText());
+                        intSend.putExtra(Intent.EXTRA_TEXT, note.getNoteText());
                         intSend.setType("text/plain");
                         startActivity(intSend);
                         result = true;

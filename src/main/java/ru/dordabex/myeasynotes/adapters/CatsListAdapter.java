@@ -51,12 +51,12 @@ public class CatsListAdapter extends BaseAdapter {
      * the caller's list.
      */
     public CatsListAdapter(Context context, int textViewResourceId,
-                           ArrayList<Category> mCats) {
+                           ArrayList<Category> cats) {
 
         super();
 
         this.mContext = context;
-        this.objects = mCats;
+        this.objects = cats;
         lInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         delIcons = new HashMap<>();

@@ -125,7 +125,7 @@ public class NotesListAdapter extends BaseAdapter {
 
         // * Styles
         txtDate = view.findViewById(R.id.noteDate);
-        txtDate.setText(filterDate(noteItem.getDate()));
+        txtDate.setText(formatDate(noteItem.getDate()));
 
         // setStyles reads the view and text fields assigned above, so it must run after them.
         setStyles();
@@ -273,10 +273,10 @@ public class NotesListAdapter extends BaseAdapter {
             objects.addAll(mCleanCopyDataset);
         } else {
 
-            for (Note wp : mCleanCopyDataset) {
+            for (Note note : mCleanCopyDataset) {
 
-                if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText) || wp.getNoteText().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    objects.add(wp);
+                if (note.getTitle().toLowerCase(Locale.getDefault()).contains(charText) || note.getNoteText().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    objects.add(note);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class NotesListAdapter extends BaseAdapter {
     /**
      * Turns a yyyy-MM-dd string into dd-MM-yyyy. An empty string is returned unchanged.
      */
-    private String filterDate(String sDateToShow){
+    private String formatDate(String sDateToShow){
 
         if(!sDateToShow.isEmpty() && !sDateToShow.equals("")){
 

@@ -21,8 +21,8 @@ public class PagerViewItemFragment extends Fragment {
 	public static final String ARG_TEXT_BODY = "item_text_body";
 	public static final String ARG_COUNT = "item_count";
 
-	TextView mEditBody;
-	TextView mEditTitle;
+	TextView mTxtBody;
+	TextView mTxtTitle;
 	TextView mTxtCount;
 	
 	@Override
@@ -31,11 +31,11 @@ public class PagerViewItemFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.pager_item, container, false);
 		// Must be non-null. Absent strings show as empty text and absent ints as 0.
 		Bundle args = getArguments();
-		mEditTitle = rootView.findViewById(R.id.noteTitle);
-		mEditBody = rootView.findViewById(R.id.noteBody);
+		mTxtTitle = rootView.findViewById(R.id.noteTitle);
+		mTxtBody = rootView.findViewById(R.id.noteBody);
 		mTxtCount = rootView.findViewById(R.id.txtCount);
-		mEditTitle.setText(args.getString(ARG_TEXT_TITLE));
-		mEditBody.setText(args.getString(ARG_TEXT_BODY));
+		mTxtTitle.setText(args.getString(ARG_TEXT_TITLE));
+		mTxtBody.setText(args.getString(ARG_TEXT_BODY));
 		// Shown as given: position 3 and count 10 give "3 / 10". The caller decides whether
 		// positions start at 0 or 1.
 		mTxtCount.setText(args.getInt(ARG_POSITION)+" / "+args.getInt(ARG_COUNT));
@@ -47,15 +47,15 @@ public class PagerViewItemFragment extends Fragment {
 		PreferencesHelper prefHelper = new PreferencesHelper();
 		int textSize = prefHelper.getTextSize(getActivity());
 		// The size is in sp, so it also follows the system font scale.
-		mEditTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		mEditBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+		mTxtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+		mTxtBody.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
 		String themeName = prefHelper.getThemeName(getActivity());
 		// Text color resource is looked up by name: "font_<theme>"
-		int titleResourceId = getActivity().getResources().getIdentifier("font_"+themeName, "color", getActivity().getPackageName());
+		int fontResourceId = getActivity().getResources().getIdentifier("font_"+themeName, "color", getActivity().getPackageName());
 		// Title, body and counter share one color.
-		mEditTitle.setTextColor(ContextCompat.getColor(getActivity(), titleResourceId));
-		mEditBody.setTextColor(ContextCompat.getColor(getActivity(), titleResourceId));
-		mTxtCount.setTextColor(ContextCompat.getColor(getActivity(), titleResourceId));
+		mTxtTitle.setTextColor(ContextCompat.getColor(getActivity(), fontResourceId));
+		mTxtBody.setTextColor(ContextCompat.getColor(getActivity(), fontResourceId));
+		mTxtCount.setTextColor(ContextCompat.getColor(getActivity(), fontResourceId));
 	}
 }
